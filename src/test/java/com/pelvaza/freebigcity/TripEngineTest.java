@@ -30,11 +30,15 @@ public class TripEngineTest {
 
 	private TripWall service;
 	private SharedPreferences prefs;
+	private final int[] photoColours = new int[15];
 
 	@Before
-	public void bind() {
+	public void bind() throws Exception {
 		service = Robolectric.buildService(TripWall.class).create().get();
 		prefs = service.getSharedPreferences(TripWall.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+		for (int id = 0; id < 15; id++) {
+			photoColours[id] = BitmapFactory.decodeStream(service.getAssets().open(id + ".jpg")).getPixel(0, 0);
+		}
 	}
 
 	private void runFor(Duration time) {
@@ -42,10 +46,10 @@ public class TripEngineTest {
 	}
 
 	/** The id of the city whose photo fills the screen's bottom right corner, or -1. */
-	private int photoShown(TripWall.TripEngine engine) throws Exception {
+	private int photoShown(TripWall.TripEngine engine) {
 		int corner = screen(engine).getPixel(SCREEN_WIDTH - 1, SCREEN_HEIGHT - 1);
 		for (int id = 0; id < 15; id++) {
-			if (BitmapFactory.decodeStream(service.getAssets().open(id + ".jpg")).getPixel(0, 0) == corner) {
+			if (photoColours[id] == corner) {
 				return id;
 			}
 		}
@@ -62,7 +66,7 @@ public class TripEngineTest {
 	}
 
 	@Test
-	public void theFirstFrameShowsACityPhotoAndName() throws Exception {
+	public void theFirstFrameShowsACityPhotoAndName() {
 		TripWall.TripEngine engine = WallpaperHost.start(service);
 		runFor(Duration.ZERO);
 		assertNotEquals(-1, photoShown(engine));
@@ -75,7 +79,7 @@ public class TripEngineTest {
 	}
 
 	@Test
-	public void inTurnTheNextCityShowsAfterTheIntervalAndZeroFollowsFourteen() throws Exception {
+	public void inTurnTheNextCityShowsAfterTheIntervalAndZeroFollowsFourteen() {
 		prefs.edit().putString("bigcity_type", "order").putString("bigcity_update", "5").commit();
 		TripWall.TripEngine engine = WallpaperHost.start(service);
 		runFor(Duration.ZERO);
@@ -88,7 +92,7 @@ public class TripEngineTest {
 	}
 
 	@Test
-	public void atRandomEachChangeShowsACityOfTheList() throws Exception {
+	public void atRandomEachChangeShowsACityOfTheList() {
 		TripWall.TripEngine engine = WallpaperHost.start(service);
 		Set<Integer> shown = new HashSet<>();
 		for (int change = 0; change < 20; change++) {
@@ -101,7 +105,7 @@ public class TripEngineTest {
 	}
 
 	@Test
-	public void aChangedSettingTakesEffectAtTheNextChange() throws Exception {
+	public void aChangedSettingTakesEffectAtTheNextChange() {
 		TripWall.TripEngine engine = WallpaperHost.start(service);
 		runFor(Duration.ZERO);
 		int first = photoShown(engine);
