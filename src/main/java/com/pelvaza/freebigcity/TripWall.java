@@ -174,6 +174,8 @@ public class TripWall extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			handler.removeCallbacks(runnable);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 		
 		@Override
@@ -234,7 +236,7 @@ public class TripWall extends WallpaperService {
 			canvas.drawColor(Color.BLACK);
 			canvas.translate(offset, 0);
 			canvas.drawBitmap(bitmap,matrix,null);
-			canvas.drawBitmap(bitmapRaster,0,0,null);
+			canvas.drawBitmap(bitmapRaster,matrixRaster,null);
 			
 			Paint textPaint = new Paint();
 			textPaint.setStyle(Paint.Style.FILL);
@@ -272,6 +274,7 @@ public class TripWall extends WallpaperService {
    	        AssetManager assetManager = context.getAssets();
    	        InputStream istr = assetManager.open(strName);
    	        Bitmap bitmap = BitmapFactory.decodeStream(istr);   	        
+   	        istr.close();
    	        return bitmap;
    	    }
    	    

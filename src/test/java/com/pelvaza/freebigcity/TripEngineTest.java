@@ -128,4 +128,14 @@ public class TripEngineTest {
 		int kept = SCREEN_WIDTH - 100;
 		assertTrue(Bitmap.createBitmap(before, 100, 0, kept, SCREEN_HEIGHT).sameAs(Bitmap.createBitmap(after, 0, 0, kept, SCREEN_HEIGHT)));
 	}
+
+	@Test
+	public void aDestroyedEngineChangesCityNoMore() {
+		TripWall.TripEngine engine = WallpaperHost.start(service);
+		runFor(Duration.ZERO);
+		engine.onDestroy();
+		Bitmap last = screen(engine);
+		runFor(Duration.ofMinutes(5));
+		assertTrue(last == screen(engine));
+	}
 }
