@@ -5,6 +5,7 @@ import static com.pelvaza.freebigcity.WallpaperHost.SCREEN_WIDTH;
 import static com.pelvaza.freebigcity.WallpaperHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,6 @@ public class TripEngineTest {
 		engine.onDestroy();
 		Bitmap last = screen(engine);
 		runFor(Duration.ofMinutes(5));
-		assertTrue(last == screen(engine));
+		assertSame(last, screen(engine));
 	}
 }
