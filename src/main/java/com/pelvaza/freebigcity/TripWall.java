@@ -91,9 +91,8 @@ public class TripWall extends WallpaperService {
 
 		
 		public WallCity getRandomCity(){
-			int Min = 0;
 			// Math.random() is in [0, 1), so the index is 0 to 14.
-			return cities.get((int)(Math.random() * 15) + Min);
+			return cities.get((int)(Math.random() * 15));
 		}
 		
 		public void initializeCities(){
