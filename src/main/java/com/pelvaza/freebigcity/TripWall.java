@@ -295,8 +295,8 @@ public class TripWall extends WallpaperService {
 	        int bwidth = bitmap.getWidth();
 	        int bheight = bitmap.getHeight();
 	        
-	        float scalex = (float) width / (float) bwidth;  
-	        float scaley = (float)  height / (float)  bheight;  
+	        float scalex = (float) width / bwidth;  
+	        float scaley = (float) height / bheight;  
 	        // The larger factor makes the image cover both sides and crops the overflow. For a
 	        // 960x800 target and a 480x800 image, scale is 2, giving 960x1600.
 	        float scale = Math.max(scalex, scaley);  	            
@@ -329,8 +329,8 @@ public class TripWall extends WallpaperService {
 	        int bwidth = bitmapRaster.getWidth();
 	        int bheight = bitmapRaster.getHeight();
 	        
-	        float scalex = (float) width / (float) bwidth;  
-	        float scaley = (float) height / (float) bheight;  
+	        float scalex = (float) width / bwidth;  
+	        float scaley = (float) height / bheight;  
 	        float scale = Math.max(scalex, scaley);  
 	  
 	        matrixRaster = new Matrix();  
